@@ -1,0 +1,47 @@
+package com.telmezo.custom;
+
+import android.app.Application;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telmezo.custom.config.CustomAppConfig;
+import com.telmezo.custom.data.DataManager;
+import com.telmezo.custom.support.CustomAppSupportManager;
+import com.telmezo.lib.analytics.AnalyticsTracker;
+import com.telmezo.lib.api.ApiManager;
+import com.telmezo.lib.api.ApiServerStandIn;
+import com.telmezo.lib.audio.player.PlayerManager;
+import com.telmezo.lib.episode.EpisodeManager;
+import com.telmezo.lib.managers.Managers;
+import com.telmezo.lib.realtime.EpisodeRealtimeManager;
+import com.telmezo.lib.user.UserManager;
+
+/**
+ * The app's start: creates and registers the managers and loads the app and show data.
+ */
+public class CustomApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+
+        // The API server is a stand-in in this build
+        ApiServerStandIn server = new ApiServerStandIn();
+        ApiManager api = new ApiManager(server, CustomAppConfig.getCurrent().getApiBaseUrl());
+        UserManager userManager = new UserManager(api);
+        DataManager dataManager = new DataManager();
+
+        Managers.register(server);
+        Managers.register(api);
+        Managers.register(userManager);
+        Managers.register(dataManager);
+        Managers.register(new PlayerManager());
+        Managers.register(new EpisodeManager(api, userManager));
+        Managers.register(new EpisodeRealtimeManager(server));
+        Managers.register(new CustomAppSupportManager(this));
+        Managers.register(new AnalyticsTracker());
+
+        dataManager.syncData(false);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's shared app library (not served): the player's loading state.
+package com.telmezo.lib.audio.player;
+
+public enum LoadingState {
+    UNLOADED, LOADING, LOADED
+}

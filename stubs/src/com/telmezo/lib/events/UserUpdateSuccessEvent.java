@@ -1,0 +1,5 @@
+// Stand-in for the maker's shared app library (not served): the logged-in user was synced.
+package com.telmezo.lib.events;
+
+public class UserUpdateSuccessEvent {
+}

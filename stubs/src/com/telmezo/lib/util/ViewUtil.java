@@ -1,0 +1,10 @@
+// Stand-in for the maker's shared app library (not served): view helpers.
+package com.telmezo.lib.util;
+
+import android.view.View;
+
+public class ViewUtil {
+    public static void applyAlphaToView(View view, float alpha) {
+        view.setAlpha(alpha);
+    }
+}
