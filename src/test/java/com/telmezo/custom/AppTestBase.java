@@ -42,7 +42,9 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity start() {
-        launch();
+        if (controller == null) {
+            launch();
+        }
         controller.start().postCreate(null).resume().visible();
         idle();
         return activity;
