@@ -29,6 +29,8 @@ public class ApiServerStandIn {
     public String helpEmail = "help@localhost";
     public int skinSelectionColor = 0xff42a5f5;
     public String showTitle = "Night Talk Live";
+    /** False while the server cannot be reached: message calls then fail. */
+    public boolean reachable = true;
 
     private final User _author = new User(1, "Alex Host", null, true);
     private final List<User> _users = Arrays.asList(_author,
@@ -90,6 +92,7 @@ public class ApiServerStandIn {
     }
 
     public long sendMessage(int episodeId, int userId, String text) throws ApiError {
+        _checkReachable();
         if (_isBanned(episodeId, userId)) {
             throw new ApiError(ApiError.UNAUTHORIZED, "You are banned from this episode");
         }
@@ -98,6 +101,7 @@ public class ApiServerStandIn {
 
     /** Allowed to the message's author and to the episode's owner. */
     public void deleteMessage(long messageId, int userId) throws ApiError {
+        _checkReachable();
         for (EpisodeMessage m : _messages) {
             if (m.getMessageId() == messageId) {
                 if (m.getAuthorId() != userId && _episode(m.getEpisodeId()).getUserId() != userId) {
@@ -138,6 +142,12 @@ public class ApiServerStandIn {
     private long _store(int episodeId, User author, String text, Date createdAt) {
         _messages.add(new EpisodeMessage(++_lastMessageId, episodeId, author, text, createdAt));
         return _lastMessageId;
+    }
+
+    private void _checkReachable() throws ApiError {
+        if (!reachable) {
+            throw new ApiError(0, "No connection to the server");
+        }
     }
 
     private void _checkFound(boolean found) throws ApiError {
