@@ -22,9 +22,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         onCreateActionBar(actionBar, savedInstanceState);
     }
 
-    /**
-     * Set up the action bar.
-     */
     protected void onCreateActionBar(ActionBar actionBar, Bundle savedInstanceState) {
     }
 
@@ -33,9 +30,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected abstract BaseFragment _getCurrentlyVisibleFragment();
 
-    /**
-     * Track the view of the currently visible fragment.
-     */
     protected void updateAnalyticsTracking() {
         BaseFragment fragment = _getCurrentlyVisibleFragment();
 

@@ -17,16 +17,11 @@ public abstract class BaseFragment extends Fragment {
     private Integer _loginRequestId;
     private Bundle _loginRequestExtra;
 
-    /**
-     * @return true if the fragment handled the back action.
-     */
+    /** True when the fragment handled the back action. */
     public boolean onBackPressed() {
         return false;
     }
 
-    /**
-     * @return The name of this view in the analytics.
-     */
     public abstract String getAnalyticsViewName();
 
     /**
@@ -45,9 +40,6 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    /**
-     * Invoked with the outcome of ensureLogin.
-     */
     protected void onEnsureLoginResult(int requestId, Bundle extra, boolean succeeed, User user) {
     }
 

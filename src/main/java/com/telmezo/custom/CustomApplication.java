@@ -9,7 +9,6 @@ import com.telmezo.custom.data.DataManager;
 import com.telmezo.custom.support.CustomAppSupportManager;
 import com.telmezo.lib.analytics.AnalyticsTracker;
 import com.telmezo.lib.api.ApiManager;
-import com.telmezo.lib.api.ApiServerStandIn;
 import com.telmezo.lib.audio.player.PlayerManager;
 import com.telmezo.lib.episode.EpisodeManager;
 import com.telmezo.lib.managers.Managers;
@@ -26,19 +25,16 @@ public class CustomApplication extends Application {
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
-        // The API server is a stand-in in this build
-        ApiServerStandIn server = new ApiServerStandIn();
-        ApiManager api = new ApiManager(server, CustomAppConfig.getCurrent().getApiBaseUrl());
+        ApiManager api = new ApiManager(CustomAppConfig.getCurrent().getApiBaseUrl());
         UserManager userManager = new UserManager(api);
         DataManager dataManager = new DataManager();
 
-        Managers.register(server);
         Managers.register(api);
         Managers.register(userManager);
         Managers.register(dataManager);
         Managers.register(new PlayerManager());
         Managers.register(new EpisodeManager(api, userManager));
-        Managers.register(new EpisodeRealtimeManager(server));
+        Managers.register(new EpisodeRealtimeManager(api));
         Managers.register(new CustomAppSupportManager(this));
         Managers.register(new AnalyticsTracker());
 

@@ -6,16 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.telmezo.custom.login.LoginActivity;
 import com.telmezo.custom.prod.app_39317.R;
-import com.telmezo.lib.api.ApiServerStandIn;
-import com.telmezo.lib.api.resources.User;
-import com.telmezo.lib.async.AsyncCallbackBase;
+import com.telmezo.lib.api.ApiManager;
 import com.telmezo.lib.managers.Managers;
-import com.telmezo.lib.user.UserManager;
 
 import java.time.Duration;
 
@@ -32,55 +30,43 @@ public abstract class AppTestBase {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
-    /** Creates MainActivity from the manifest's launcher intent. */
-    protected MainActivity launch() {
+    protected void start() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).create();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
-        return activity;
-    }
-
-    protected MainActivity start() {
-        if (controller == null) {
-            launch();
-        }
-        controller.start().postCreate(null).resume().visible();
         idle();
-        return activity;
     }
 
     @After
     public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        controller.pause().stop().destroy();
     }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static ApiServerStandIn server() {
-        return Managers.getManager(ApiServerStandIn.class);
-    }
-
-    protected static void signIn(String email, String password) {
-        Managers.getManager(UserManager.class).signIn(email, password, new AsyncCallbackBase<User, String>() {
-            @Override
-            public void onSuccess(User user) {
-            }
-
-            @Override
-            public void onFailure(String error) {
-                throw new AssertionError(error);
-            }
-        });
-        idle();
+    protected static ApiManager server() {
+        return Managers.getManager(ApiManager.class);
     }
 
     protected <T extends View> T find(int id) {
-        return (T) activity.getSupportActionBar().getCustomView().getRootView().findViewById(id);
+        return (T) activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** Opens the login screen that MainActivity started and signs in there. */
+    protected static LoginActivity login(Intent intent, String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    protected void signIn(String email, String password) {
+        login(new Intent(activity, LoginActivity.class), email, password);
+        idle();
     }
 
     protected ListView showList() {
@@ -89,8 +75,7 @@ public abstract class AppTestBase {
 
     /** Taps the episode at that position in the show screen and lets the player load it. */
     protected void tapEpisode(int position) {
-        ListView list = showList();
-        list.performItemClick(list.getChildAt(position), position, position);
+        showList().performItemClick(null, position, position);
         idle();
         pumpDrawer();
     }

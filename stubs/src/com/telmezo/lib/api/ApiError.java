@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): a refusal from the API.
+// Stand-in for the maker's app library (not served): a refusal from the API.
 package com.telmezo.lib.api;
 
 public class ApiError extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): builds the web URLs of the API host.
+// Stand-in for the maker's app library (not served): builds the web URLs of the API host.
 package com.telmezo.lib.api;
 
 public class RouteBuilder {

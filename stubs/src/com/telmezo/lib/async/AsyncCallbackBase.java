@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the result callback of an async call.
+// Stand-in for the maker's app library (not served): the result callback of an async call.
 package com.telmezo.lib.async;
 
 public abstract class AsyncCallbackBase<T, E> {

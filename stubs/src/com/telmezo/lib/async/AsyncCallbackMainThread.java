@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): hands a result to the wrapped
+// Stand-in for the maker's app library (not served): hands a result to the wrapped
 // callback on the main thread.
 package com.telmezo.lib.async;
 

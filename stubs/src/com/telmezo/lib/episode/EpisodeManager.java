@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): sends and deletes chat messages
+// Stand-in for the maker's app library (not served): sends and deletes chat messages
 // through the API client; the API's answer arrives once the main thread is free again.
 package com.telmezo.lib.episode;
 
@@ -28,40 +28,43 @@ public class EpisodeManager {
         _userManager = userManager;
     }
 
-    /** canModify is the sender's right on the episode; the API checks it again on delete. */
+    /** canModify is not sent: the API decides the rights itself. */
     public void sendMessage(int episodeId, String text, boolean canModify) {
         sendMessage(new EpisodeMessage(0, episodeId, _userManager.getUser(), text, new Date()));
     }
 
     /** Sends a new message, or a failed one again. */
     public void sendMessage(final EpisodeMessage message) {
-        message.setMetadata("status", Status.SENDING);
-        EventBus.getDefault().post(new EpisodeMessageSendStateChangeEvent(State.SENDING, message, null));
+        _setState(message, Status.SENDING, State.SENDING, null, false);
         _handler.post(() -> {
             try {
                 message.setMessageId(_api.sendMessage(message.getEpisodeId(), message.getAuthorId(),
                         message.getText()));
-                message.setMetadata("status", Status.SEND_SUCCESS);
-                EventBus.getDefault().post(new EpisodeMessageSendStateChangeEvent(State.SUCCESS, message, null));
+                _setState(message, Status.SEND_SUCCESS, State.SUCCESS, null, false);
             } catch (ApiError e) {
-                message.setMetadata("status", Status.SEND_FAILURE);
-                EventBus.getDefault().post(new EpisodeMessageSendStateChangeEvent(State.FAILURE, message, e));
+                _setState(message, Status.SEND_FAILURE, State.FAILURE, e, false);
             }
         });
     }
 
     public void deleteMessage(final EpisodeMessage message) {
-        message.setMetadata("status", Status.DELETING);
-        EventBus.getDefault().post(new EpisodeMessageDeleteStateChangeEvent(State.SENDING, message, null));
+        _setState(message, Status.DELETING, State.SENDING, null, true);
         _handler.post(() -> {
             try {
                 _api.deleteMessage(message.getMessageId(), _userManager.getUser().getUserId());
-                message.setMetadata("status", Status.DELETE_SUCCESS);
-                EventBus.getDefault().post(new EpisodeMessageDeleteStateChangeEvent(State.SUCCESS, message, null));
+                _setState(message, Status.DELETE_SUCCESS, State.SUCCESS, null, true);
             } catch (ApiError e) {
-                message.setMetadata("status", Status.DELETE_FAILURE);
-                EventBus.getDefault().post(new EpisodeMessageDeleteStateChangeEvent(State.FAILURE, message, e));
+                _setState(message, Status.DELETE_FAILURE, State.FAILURE, e, true);
             }
         });
+    }
+
+    /** Records the message's status and posts the send or delete event that goes with it. */
+    private void _setState(EpisodeMessage message, Status status, State state, ApiError error,
+            boolean deleting) {
+        message.setMetadata("status", status);
+        EventBus.getDefault().post(deleting
+                ? new EpisodeMessageDeleteStateChangeEvent(state, message, error)
+                : new EpisodeMessageSendStateChangeEvent(state, message, error));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the state of a message's delete.
+// Stand-in for the maker's app library (not served): the state of a message's delete.
 package com.telmezo.lib.events;
 
 import com.telmezo.lib.api.ApiError;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the state of a chat message's
+// Stand-in for the maker's app library (not served): the state of a chat message's
 // round trip to the API.
 package com.telmezo.lib.events;
 

@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): a change of the player's loading state.
+// Stand-in for the maker's app library (not served): a change of the player's loading state.
 package com.telmezo.lib.events;
 
 import com.telmezo.lib.api.resources.Episode;

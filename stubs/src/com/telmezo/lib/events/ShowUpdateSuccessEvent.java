@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the show data was synced.
+// Stand-in for the maker's app library (not served): the show data was synced.
 package com.telmezo.lib.events;
 
 import com.telmezo.lib.api.resources.Show;

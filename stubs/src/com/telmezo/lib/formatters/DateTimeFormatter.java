@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): date and time texts.
+// Stand-in for the maker's app library (not served): date and time texts.
 package com.telmezo.lib.formatters;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the list view of paged content.
+// Stand-in for the maker's app library (not served): the list view of paged content.
 package com.telmezo.lib.lists;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the registry of the app's managers.
+// Stand-in for the maker's app library (not served): the registry of the app's managers.
 package com.telmezo.lib.managers;
 
 import java.util.HashMap;

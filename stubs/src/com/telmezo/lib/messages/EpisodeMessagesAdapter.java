@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the list adapter of an episode's chat
+// Stand-in for the maker's app library (not served): the list adapter of an episode's chat
 // messages, newest first. Subclasses give the row layouts and fill the rows.
 package com.telmezo.lib.messages;
 
@@ -35,17 +35,9 @@ public abstract class EpisodeMessagesAdapter extends BaseAdapter {
 
     protected final View.OnClickListener CLOSE_ACTIONS_HANDLER = view -> closeActions();
 
-    protected final View.OnClickListener DELETE_CLICK_HANDLER = view -> {
-        if (_listener != null) {
-            _listener.onDeleteClick(_messageOf(view));
-        }
-    };
+    protected final View.OnClickListener DELETE_CLICK_HANDLER = view -> _listener.onDeleteClick(_messageOf(view));
 
-    protected final View.OnClickListener RETRY_CLICK_HANDLER = view -> {
-        if (_listener != null) {
-            _listener.onRetryClick(_messageOf(view));
-        }
-    };
+    protected final View.OnClickListener RETRY_CLICK_HANDLER = view -> _listener.onRetryClick(_messageOf(view));
 
     public EpisodeMessagesAdapter(int episodeId, boolean canModify) {
         _episodeId = episodeId;
@@ -83,16 +75,14 @@ public abstract class EpisodeMessagesAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** The message itself carries its new status. */
     public void update(EpisodeMessage message) {
-        if (_messages.contains(message)) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public void remove(EpisodeMessage message) {
-        if (_messages.remove(message)) {
-            notifyDataSetChanged();
-        }
+        _messages.remove(message);
+        notifyDataSetChanged();
     }
 
     public void removeByAuthorId(int authorId) {
@@ -117,7 +107,6 @@ public abstract class EpisodeMessagesAdapter extends BaseAdapter {
 
     public void release() {
         _messages.clear();
-        _listener = null;
         notifyDataSetChanged();
     }
 

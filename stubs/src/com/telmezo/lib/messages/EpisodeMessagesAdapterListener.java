@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the actions of a message row.
+// Stand-in for the maker's app library (not served): the actions of a message row.
 package com.telmezo.lib.messages;
 
 import com.telmezo.lib.api.resources.EpisodeMessage;

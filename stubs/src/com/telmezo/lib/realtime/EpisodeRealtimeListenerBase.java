@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the realtime events of an episode;
+// Stand-in for the maker's app library (not served): the realtime events of an episode;
 // a listener overrides those it follows.
 package com.telmezo.lib.realtime;
 

@@ -1,9 +1,9 @@
-// Stand-in for the maker's shared app library (not served): the realtime channel of each episode,
+// Stand-in for the maker's app library (not served): the realtime channel of each episode,
 // fed by the API server stand-in. An episode's events reach its listeners once its messages can
 // be read.
 package com.telmezo.lib.realtime;
 
-import com.telmezo.lib.api.ApiServerStandIn;
+import com.telmezo.lib.api.ApiManager;
 import com.telmezo.lib.api.resources.User;
 
 import java.util.ArrayList;
@@ -13,19 +13,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class EpisodeRealtimeManager implements ApiServerStandIn.RealtimePush {
+public class EpisodeRealtimeManager {
     private final Map<Integer, List<EpisodeRealtimeListenerBase>> _listeners = new HashMap<>();
     private final Set<Integer> _readable = new HashSet<>();
 
-    public EpisodeRealtimeManager(ApiServerStandIn server) {
-        server.setRealtimePush(this);
+    public EpisodeRealtimeManager(ApiManager api) {
+        api.setRealtime(this);
     }
 
     public void addListener(int episodeId, EpisodeRealtimeListenerBase listener) {
-        if (!_listeners.containsKey(episodeId)) {
-            _listeners.put(episodeId, new ArrayList<EpisodeRealtimeListenerBase>());
-        }
-        _listeners.get(episodeId).add(listener);
+        _listeners.computeIfAbsent(episodeId, id -> new ArrayList<>()).add(listener);
     }
 
     public void removeListener(int episodeId, EpisodeRealtimeListenerBase listener) {
@@ -42,7 +39,7 @@ public class EpisodeRealtimeManager implements ApiServerStandIn.RealtimePush {
         }
     }
 
-    @Override
+    /** Pushed by the API on a ban or an unban. */
     public void onBanChange(int episodeId, User user, boolean banned) {
         if (!_readable.contains(episodeId) || !_listeners.containsKey(episodeId)) {
             return;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): opens a web page in the browser.
+// Stand-in for the maker's app library (not served): opens a web page in the browser.
 package com.telmezo.lib.share;
 
 import android.app.Activity;

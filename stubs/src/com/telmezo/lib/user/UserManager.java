@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the logged-in user, signed in and
+// Stand-in for the maker's app library (not served): the logged-in user, signed in and
 // synced through the API client.
 package com.telmezo.lib.user;
 

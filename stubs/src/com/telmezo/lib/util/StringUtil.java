@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): string helpers.
+// Stand-in for the maker's app library (not served): string helpers.
 package com.telmezo.lib.util;
 
 public class StringUtil {

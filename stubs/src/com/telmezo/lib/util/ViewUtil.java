@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): view helpers.
+// Stand-in for the maker's app library (not served): view helpers.
 package com.telmezo.lib.util;
 
 import android.view.View;

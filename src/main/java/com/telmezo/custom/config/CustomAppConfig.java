@@ -22,9 +22,7 @@ public class CustomAppConfig {
         return 7;
     }
 
-    /**
-     * The API host's base URL: this machine.
-     */
+    // The API host: this machine
     public String getApiBaseUrl() {
         return "http://localhost:8080/";
     }

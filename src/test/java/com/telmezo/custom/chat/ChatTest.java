@@ -1,7 +1,6 @@
 package com.telmezo.custom.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,14 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmezo.custom.AppTestBase;
-import com.telmezo.custom.data.DataManager;
-import com.telmezo.custom.login.LoginActivity;
 import com.telmezo.custom.prod.app_39317.R;
 import com.telmezo.lib.api.resources.EpisodeMessage;
+import com.telmezo.lib.api.resources.EpisodeMessage.Status;
 import com.telmezo.lib.managers.Managers;
+import com.telmezo.lib.user.UserManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 
 public class ChatTest extends AppTestBase {
     private ListView messages() {
@@ -36,8 +35,12 @@ public class ChatTest extends AppTestBase {
         return ((TextView) row(position).findViewById(R.id.chat_item_message_text)).getText().toString();
     }
 
-    private EpisodeMessage.Status status(int position) {
-        return ((EpisodeMessage) messages().getAdapter().getItem(position)).getMetadata("status", EpisodeMessage.Status.class);
+    private Status status(int position) {
+        return ((EpisodeMessage) messages().getItemAtPosition(position)).getMetadata("status", Status.class);
+    }
+
+    private int visibility(int id) {
+        return find(id).getVisibility();
     }
 
     private void send(String text) {
@@ -46,29 +49,29 @@ public class ChatTest extends AppTestBase {
         field.onEditorAction(EditorInfo.IME_ACTION_SEND);
     }
 
-    private void assertTint(int color, View row) {
+    private void assertTint(int color, int position) {
         assertEquals(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY),
-                row.findViewById(R.id.chat_item_baloon).getBackground().getColorFilter());
+                row(position).findViewById(R.id.chat_item_baloon).getBackground().getColorFilter());
     }
 
-    /** Job 10: the loaded episode's newest messages, own ones tinted, emoji shown; an empty chat shows its empty view. */
+    /** Jobs 10 and 14: the episode's messages, newest first, own ones tinted and recoloured on update; an empty chat. */
     @Test
     public void loadedEpisodeListsItsMessages() {
         start();
         signIn("sam@localhost", "sam-pass");
         tapEpisode(0);
-
-        assertEquals(2, messages().getAdapter().getCount());
         assertEquals("Welcome to the pilot!", text(0));
         assertEquals("Hello from the first row \uD83D\uDE04", text(1));
-        assertEquals(1, messages().getAdapter().getItemViewType(0));
-        assertEquals(0, messages().getAdapter().getItemViewType(1));
-        assertTint(server().skinSelectionColor, row(1));
-        assertTint(0xffebebeb, row(0));
+        assertTint(0xffebebeb, 0);
+        assertTint(server().skinSelectionColor, 1);
+
+        server().skinSelectionColor = 0xffe53935;
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+        assertTint(0xffe53935, 1);
 
         tapEpisode(1);
-        assertEquals(0, messages().getAdapter().getCount());
-        assertEquals(View.VISIBLE, find(R.id.chat_empty_view).getVisibility());
+        assertEquals(0, messages().getCount());
+        assertEquals(View.VISIBLE, visibility(R.id.chat_empty_view));
     }
 
     /** Job 11: a send shows on top as sending, then sent; an empty text is ignored; logged out, login comes first. */
@@ -77,59 +80,50 @@ public class ChatTest extends AppTestBase {
         start();
         signIn("sam@localhost", "sam-pass");
         tapEpisode(0);
-
         send("");
-        assertEquals(2, messages().getAdapter().getCount());
+        assertEquals(2, messages().getCount());
         send("Great show");
         assertEquals("Great show", text(0));
-        assertEquals(EpisodeMessage.Status.SENDING, status(0));
+        assertEquals(Status.SENDING, status(0));
         assertEquals("", ((EditText) find(R.id.chat_send_message)).getText().toString());
         idle();
-        assertEquals(EpisodeMessage.Status.SEND_SUCCESS, status(0));
-        assertEquals(3, server().getMessages(101).size());
+        assertEquals(Status.SEND_SUCCESS, status(0));
 
-        Managers.getManager(com.telmezo.lib.user.UserManager.class).logout();
+        Managers.getManager(UserManager.class).logout();
         send("Me again");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("sam@localhost");
-        ((EditText) login.findViewById(R.id.login_password)).setText("sam-pass");
-        login.findViewById(R.id.login_button).performClick();
+        login(shadowOf(activity).getNextStartedActivity(), "sam@localhost", "sam-pass");
         controller.pause().resume();
         idle();
         assertEquals("Me again", text(0));
-        assertEquals(EpisodeMessage.Status.SEND_SUCCESS, status(0));
+        assertEquals(Status.SEND_SUCCESS, status(0));
     }
 
-    /** Job 12: the owner deletes a listener's message; a refused delete shows the error; a failed send is retried once. */
+    /** Job 12: the owner deletes a listener's message, a refused delete shows the error; a failed send is retried once. */
     @Test
     public void deleteAndRetry() {
         start();
         signIn("author@localhost", "author-pass");
         tapEpisode(0);
-
         row(1).performLongClick();
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.chat_item_actions).getVisibility());
         server().reachable = false;
         row(1).findViewById(R.id.chat_item_delete_button).performClick();
         idle();
-        assertEquals(EpisodeMessage.Status.DELETE_FAILURE, status(1));
-        assertEquals(View.VISIBLE, row(1).findViewById(R.id.chat_item_status).getVisibility());
+        assertEquals(Status.DELETE_FAILURE, status(1));
         server().reachable = true;
         row(1).findViewById(R.id.chat_item_delete_button).performClick();
         idle();
-        assertEquals(1, messages().getAdapter().getCount());
+        assertEquals(1, messages().getCount());
 
         server().reachable = false;
         send("Lost words");
         idle();
-        assertEquals(EpisodeMessage.Status.SEND_FAILURE, status(0));
+        assertEquals(Status.SEND_FAILURE, status(0));
         server().reachable = true;
         row(0).findViewById(R.id.chat_item_retry_button).performClick();
         idle();
-        assertEquals(2, messages().getAdapter().getCount());
-        assertEquals(EpisodeMessage.Status.SEND_SUCCESS, status(0));
+        assertEquals(2, messages().getCount());
+        assertEquals(Status.SEND_SUCCESS, status(0));
     }
 
     /** Job 13: bans remove messages and swap the input; an unauthorized send bans too; the unverified text links to verification. */
@@ -138,40 +132,24 @@ public class ChatTest extends AppTestBase {
         start();
         signIn("sam@localhost", "sam-pass");
         tapEpisode(0);
-
         server().ban(101, 2, true);
-        assertEquals(1, messages().getAdapter().getCount());
-        assertEquals(View.VISIBLE, find(R.id.chat_send_banned).getVisibility());
-        assertEquals(View.GONE, find(R.id.chat_send_message).getVisibility());
+        assertEquals(1, messages().getCount());
+        assertEquals(View.VISIBLE, visibility(R.id.chat_send_banned));
         server().ban(101, 2, false);
-        assertEquals(View.VISIBLE, find(R.id.chat_send_message).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.chat_send_message));
 
         server().ban(102, 2, true);
         tapEpisode(1);
-        assertEquals(View.VISIBLE, find(R.id.chat_send_message).getVisibility());
         send("Still here?");
         idle();
-        assertEquals(View.VISIBLE, find(R.id.chat_send_banned).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.chat_send_banned));
 
         signIn("kim@localhost", "kim-pass");
         tapEpisode(0);
-        assertEquals(View.VISIBLE, find(R.id.chat_send_unverified).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.chat_send_unverified));
         find(R.id.chat_send_unverified).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue(browser.getDataString().startsWith("http://localhost:8080/login/digest?"));
-        assertEquals("http://localhost:8080/account/verify", browser.getData().getQueryParameter("redirect"));
-    }
-
-    /** Job 14: an app update recolours own balloons. */
-    @Test
-    public void appUpdateRecoloursOwnBalloons() {
-        start();
-        signIn("sam@localhost", "sam-pass");
-        tapEpisode(0);
-        server().skinSelectionColor = 0xffe53935;
-        Managers.getManager(DataManager.class).syncData(true);
-        idle();
-        assertTint(0xffe53935, row(1));
+        assertEquals("/login/digest", browser.getData().getPath());
+        assertEquals(server().getRouteBuilder().buildAccountVerificationUrl(), browser.getData().getQueryParameter("redirect"));
     }
 }

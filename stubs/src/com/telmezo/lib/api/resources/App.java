@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the app's settings from the API.
+// Stand-in for the maker's app library (not served): the app's settings from the API.
 package com.telmezo.lib.api.resources;
 
 public class App {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): an episode of the show.
+// Stand-in for the maker's app library (not served): an episode of the show.
 package com.telmezo.lib.api.resources;
 
 public class Episode {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): a chat message of an episode, with
+// Stand-in for the maker's app library (not served): a chat message of an episode, with
 // client-side metadata such as its status.
 package com.telmezo.lib.api.resources;
 

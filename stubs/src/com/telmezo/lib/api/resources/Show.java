@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): the show and its episodes.
+// Stand-in for the maker's app library (not served): the show and its episodes.
 package com.telmezo.lib.api.resources;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served): a user as the API returns it.
+// Stand-in for the maker's app library (not served): a user as the API returns it.
 package com.telmezo.lib.api.resources;
 
 public class User {

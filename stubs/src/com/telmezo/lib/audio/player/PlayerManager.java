@@ -1,4 +1,4 @@
-// Stand-in for the maker's shared app library (not served). Playing audio is a device: this
+// Stand-in for the maker's app library (not served). Playing audio is a device: this
 // player tracks the loading state and the current episode and plays no sound.
 package com.telmezo.lib.audio.player;
 
