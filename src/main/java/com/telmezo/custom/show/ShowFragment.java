@@ -16,7 +16,6 @@ import com.telmezo.lib.audio.player.PlayerManager;
 import com.telmezo.lib.events.ShowUpdateSuccessEvent;
 import com.telmezo.lib.managers.Managers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -25,7 +24,7 @@ import de.greenrobot.event.EventBus;
  * The show screen: the show's episodes. A tap loads the episode into the player.
  */
 public class ShowFragment extends BaseFragment {
-    private final List<Episode> _episodes = new ArrayList<>();
+    private List<Episode> _episodes;
     private ArrayAdapter<String> _episodesAdapter;
 
     @Override
@@ -52,14 +51,11 @@ public class ShowFragment extends BaseFragment {
     }
 
     private void _showEpisodes(Show show) {
-        _episodes.clear();
+        _episodes = show.getEpisodes();
         _episodesAdapter.clear();
 
-        if (show != null) {
-            _episodes.addAll(show.getEpisodes());
-            for (Episode episode : _episodes) {
-                _episodesAdapter.add(episode.getTitle());
-            }
+        for (Episode episode : _episodes) {
+            _episodesAdapter.add(episode.getTitle());
         }
     }
 
