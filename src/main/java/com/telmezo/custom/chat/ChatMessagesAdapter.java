@@ -92,6 +92,7 @@ public class ChatMessagesAdapter extends EpisodeMessagesAdapter {
 		
 		// Placeholder first, so a recycled row never shows the previous author's picture when this
 		// message has no URL.
+		ImageLoader.getInstance().cancelDisplayTask(authorImage);
 		authorImage.setImageResource(R.drawable.common_user_placeholder);
 		if(message.getAuthorImageUrl() != null) {
 			ImageLoader.getInstance().displayImage(message.getAuthorImageUrl(), authorImage);

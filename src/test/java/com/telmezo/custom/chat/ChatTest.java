@@ -1,6 +1,7 @@
 package com.telmezo.custom.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,9 +10,11 @@ import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telmezo.custom.AppTestBase;
 import com.telmezo.custom.prod.app_39317.R;
 import com.telmezo.lib.api.resources.EpisodeMessage;
@@ -68,6 +71,12 @@ public class ChatTest extends AppTestBase {
         server().skinSelectionColor = 0xffe53935;
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         assertTint(0xffe53935, 1);
+
+        View recycled = row(0);
+        ImageView image = recycled.findViewById(R.id.chat_item_author_image);
+        ImageLoader.getInstance().displayImage("file:///pending.png", image);
+        messages().getAdapter().getView(0, recycled, messages());
+        assertNull(ImageLoader.getInstance().getLoadingUriForView(image));
 
         tapEpisode(1);
         assertEquals(0, messages().getCount());
