@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void onEnsureLoginResult(int requestId, Bundle extra, boolean succeeed, User user) {
+    protected void onEnsureLoginResult(int requestId, Bundle extra, boolean succeeded, User user) {
     }
 
     @Override

@@ -136,10 +136,10 @@ public class ChatFragment extends BaseFragment {
 	}
 	
 	@Override
-	protected void onEnsureLoginResult(int requestId, Bundle extra, boolean succeeed, User user) {
+	protected void onEnsureLoginResult(int requestId, Bundle extra, boolean succeeded, User user) {
 		// Request id 1 and the "message_to_send" key match what SendChatMessageListener passes to
 		// ensureLogin. The field is cleared only once the send has been issued.
-		if(requestId == 1 && succeeed) {
+		if(requestId == 1 && succeeded) {
 			String text = extra.getString("message_to_send");
 			this._episodeManager.sendMessage(this._episodeId, text, this._canModify);
 			
