@@ -71,16 +71,16 @@ public class ChatMessagesAdapter extends EpisodeMessagesAdapter {
 	
 	@Override
 	protected void _hydrateView(EpisodeMessage message, View view) {
-		View baloonView = (View)this._getViewElementById(view, R.id.chat_item_baloon, View.class);
-		View arrowView = (View)this._getViewElementById(view, R.id.chat_item_baloon_arrow, View.class);
-		View actionsView = (View)this._getViewElementById(view, R.id.chat_item_actions, View.class);
-		ImageView authorImage = (ImageView)this._getViewElementById(view, R.id.chat_item_author_image, ImageView.class);
-		TextView authorName = (TextView)this._getViewElementById(view, R.id.chat_item_author_name, TextView.class);
-		TextView messageText = (TextView)this._getViewElementById(view, R.id.chat_item_message_text, TextView.class);
-		TextView messageTimestamp = (TextView)this._getViewElementById(view, R.id.chat_item_message_time, TextView.class);
-		ImageView statusImage = (ImageView)this._getViewElementById(view, R.id.chat_item_status, ImageView.class);
-		Button deleteButton = (Button)this._getViewElementById(view, R.id.chat_item_delete_button, Button.class);
-		Button retryButton = (Button)this._getViewElementById(view, R.id.chat_item_retry_button, Button.class);
+		View baloonView = this._getViewElementById(view, R.id.chat_item_baloon, View.class);
+		View arrowView = this._getViewElementById(view, R.id.chat_item_baloon_arrow, View.class);
+		View actionsView = this._getViewElementById(view, R.id.chat_item_actions, View.class);
+		ImageView authorImage = this._getViewElementById(view, R.id.chat_item_author_image, ImageView.class);
+		TextView authorName = this._getViewElementById(view, R.id.chat_item_author_name, TextView.class);
+		TextView messageText = this._getViewElementById(view, R.id.chat_item_message_text, TextView.class);
+		TextView messageTimestamp = this._getViewElementById(view, R.id.chat_item_message_time, TextView.class);
+		ImageView statusImage = this._getViewElementById(view, R.id.chat_item_status, ImageView.class);
+		Button deleteButton = this._getViewElementById(view, R.id.chat_item_delete_button, Button.class);
+		Button retryButton = this._getViewElementById(view, R.id.chat_item_retry_button, Button.class);
 		
 		// Set the position in the buttons
 		deleteButton.setTag(R.id.list_view_position, view.getTag(R.id.list_view_position));
