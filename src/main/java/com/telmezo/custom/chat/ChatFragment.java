@@ -401,7 +401,7 @@ public class ChatFragment extends BaseFragment {
 		public void onUserSbanned(User user) {
 			ChatFragment.this._onUserSbanned(user.getUserId());
 		}
-	};
+	}
 	
 	/**
 	 * Removes every message by the banned author. Only a ban of the current user hides the input.
