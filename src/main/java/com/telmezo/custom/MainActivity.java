@@ -30,7 +30,7 @@ public class MainActivity extends MenuActivity {
     /**
      * Supported action bar states.
      */
-    public static enum ActionBarState {
+    public enum ActionBarState {
         NORMAL, REFRESH
     }
 
@@ -346,9 +346,6 @@ public class MainActivity extends MenuActivity {
      ** Others objects
      ************************************************************/
     private class DrawerChangeListener implements DrawerLayout.DrawerListener {
-        public DrawerChangeListener() {
-        }
-
         @Override
         public void onDrawerSlide(View drawerView, float slideOffset) {
         }
