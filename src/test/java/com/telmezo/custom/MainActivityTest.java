@@ -49,7 +49,7 @@ public class MainActivityTest extends AppTestBase {
         return visible.trim();
     }
 
-    /** Job 1: the launcher opens the main screen; job 2: the synced show titles it and lists its episodes. */
+    /** The launcher opens the main screen; the synced show titles it and lists its episodes. */
     @Test
     public void launcherOpensTheShowScreen() {
         start();
@@ -64,7 +64,7 @@ public class MainActivityTest extends AppTestBase {
                 + showList().getCount() + " episodes");
     }
 
-    /** Job 3: a tapped episode opens and unlocks the player, which names it and starts its chat. */
+    /** A tapped episode opens and unlocks the player, which names it and starts its chat. */
     @Test
     public void tappedEpisodeLoadsIntoTheOpenPlayer() {
         start();
@@ -77,7 +77,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(2, ((ListView) find(R.id.chat_messages_view)).getCount());
     }
 
-    /** Job 4: the buttons and back open and close the drawer, tracking follows, then back leaves. */
+    /** The buttons and back open and close the drawer, tracking follows, then back leaves. */
     @Test
     public void buttonsAndBackDriveTheDrawer() {
         start();
@@ -104,7 +104,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Jobs 5 and 9: the menu follows the user, the show's author and the help email; Refresh shows the server's changes. */
+    /** The menu follows the user, the show's author and the help email; Refresh shows the server's changes. */
     @Test
     public void menuItemsAndRefreshFollowTheServer() {
         start();
@@ -122,7 +122,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, find(R.id.actionbar_normal).getVisibility());
     }
 
-    /** Jobs 6 and 7: Login refuses a wrong password and signs in a right one; Logout signs out. */
+    /** Login refuses a wrong password and signs in a right one; Logout signs out. */
     @Test
     public void loginAndLogout() {
         start();
@@ -141,7 +141,7 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(Managers.getManager(UserManager.class).isUserLogged());
     }
 
-    /** Job 8: Help opens a chooser over an email to the help email; without one, a notification says why. */
+    /** Help opens a chooser over an email to the help email; without one, a notification says why. */
     @Test
     public void helpMailsSupportOrSaysWhyNot() {
         start();

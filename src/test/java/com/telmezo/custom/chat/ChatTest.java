@@ -57,7 +57,7 @@ public class ChatTest extends AppTestBase {
                 row(position).findViewById(R.id.chat_item_baloon).getBackground().getColorFilter());
     }
 
-    /** Jobs 10 and 14: the episode's messages, newest first, own ones tinted and recoloured on update; an empty chat. */
+    /** The episode's messages, newest first, own ones tinted and recoloured on update; an empty chat. */
     @Test
     public void loadedEpisodeListsItsMessages() {
         start();
@@ -83,7 +83,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(View.VISIBLE, visibility(R.id.chat_empty_view));
     }
 
-    /** Job 11: a send shows on top as sending, then sent; an empty text is ignored; logged out, login comes first. */
+    /** A send shows on top as sending, then sent; an empty text is ignored; logged out, login comes first. */
     @Test
     public void sendShowsTheMessageOnTop() {
         start();
@@ -107,7 +107,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(Status.SEND_SUCCESS, status(0));
     }
 
-    /** Job 12: the owner deletes a listener's message, a refused delete shows the error; a failed send is retried once. */
+    /** The owner deletes a listener's message, a refused delete shows the error; a failed send is retried once. */
     @Test
     public void deleteAndRetry() {
         start();
@@ -135,7 +135,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(Status.SEND_SUCCESS, status(0));
     }
 
-    /** Job 13: bans remove messages and swap the input; an unauthorized send bans too; the unverified text links to verification. */
+    /** Bans remove messages and swap the input; an unauthorized send bans too; the unverified text links to verification. */
     @Test
     public void bansAndVerificationRuleTheInput() throws Exception {
         start();
